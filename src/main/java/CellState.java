@@ -21,8 +21,7 @@ public class CellState {
         };
         CellularAutomaton.altPatterns = new int[16];
         CellularAutomaton.patterns = new int[16];
-        // The loop stops at 14, so index 15 of both pattern arrays stays 0.
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 16; i++) {
             CellularAutomaton.patterns[i] = ((i & 1) != 0 ? 4096 : 0) | ((i & 2) != 0 ? 268435456 : 0) | ((i & 4) != 0 ? 16 : 0) | ((i & 8) != 0 ? 1048576 : 0);
             CellularAutomaton.altPatterns[i] = ((i & 1) != 0 ? 1048576 : 0) | ((i & 2) != 0 ? 16 : 0) | ((i & 4) != 0 ? 268435456 : 0) | ((i & 8) != 0 ? 4096 : 0);
         }
