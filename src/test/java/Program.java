@@ -1,4 +1,7 @@
+import java.awt.Checkbox;
 import java.awt.EventQueue;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
 
 /**
  * Opens the program once for all tests, as R2D.main does, then stops its repaint thread so that
@@ -24,6 +27,25 @@ public class Program {
 
     public static void frames(int count) throws Exception {
         for (int i = 0; i < count; i++) EventQueue.invokeAndWait(() -> R2D.canvas.update(R2D.canvas.getGraphics()));
+    }
+
+    /**
+     * Hands the canvas a mouse event at the middle of sub-cell (x, y).
+     */
+    public static void mouse(int id, int x, int y) throws Exception {
+        int half = CellularAutomaton.halfCell;
+        MouseEvent event = new MouseEvent(R2D.canvas, id, 0, 0, GridCanvas.offsetX + x * half + half / 2, GridCanvas.offsetY + y * half + half / 2, 1, false);
+        EventQueue.invokeAndWait(() -> R2D.canvas.dispatchEvent(event));
+    }
+
+    /**
+     * Ticks or clears a checkbox as a click does: its state, then its item event.
+     */
+    public static void tick(Checkbox box, boolean state) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            box.setState(state);
+            box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box.getLabel(), state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+        });
     }
 
     /**
