@@ -5,7 +5,12 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.image.RenderedImage;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.Arrays;
+import javax.imageio.ImageIO;
 import java.util.Random;
 
 /**
@@ -179,9 +184,35 @@ public class R2D extends Applet implements ItemListener {
         else CellularAutomaton.cells[x >> 1][y >> 1] &= ~particleBit(x, y);
     }
 
+    /**
+     * Saves the grid's picture as a PNG: the whole grid is rendered into the buffer first, since
+     * bufferGraphics is the window while running.
+     */
     public static void as(String name) {
+        GridCanvas.initBufferGraphics();
+        CellularAutomaton.dirty = true;
+        CellularAutomaton.render(GridCanvas.bufferGraphics);
+        try (FileOutputStream out = new FileOutputStream(name)) {
+            ImageIO.write((RenderedImage) GridCanvas.buffer, "png", out);
+        } catch (IOException e) {
+            status.setText("Cannot save: " + e.getMessage());
+        }
     }
 
+    /**
+     * Saves the grid as text: the columns and rows, then one line per row with each cell's int.
+     */
     public static void ar(String name) {
+        try (PrintWriter out = new PrintWriter(name)) {
+            out.println(CellularAutomaton.columns + " " + CellularAutomaton.rows);
+            for (int row = 0; row < CellularAutomaton.rows; row++) {
+                StringBuilder line = new StringBuilder();
+                for (int column = 0; column < CellularAutomaton.columns; column++)
+                    line.append(column == 0 ? "" : " ").append(CellularAutomaton.cells[column][row]);
+                out.println(line);
+            }
+        } catch (IOException e) {
+            status.setText("Cannot save: " + e.getMessage());
+        }
     }
 }
