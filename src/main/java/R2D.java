@@ -10,8 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Arrays;
-import javax.imageio.ImageIO;
 import java.util.Random;
+import javax.imageio.ImageIO;
 
 /**
  * The applet: it builds the window's parts, runs the automaton frame by frame and takes the edits
