@@ -41,7 +41,7 @@ public class GridStepper {
     /**
      * The sub-cell (x, y) is byte 3 - 2 * (y & 1) - (x & 1) of cells[x >> 1][y >> 1].
      */
-    private static int shift(int x, int y) {
+    public static int shift(int x, int y) {
         return 8 * (3 - 2 * (y & 1) - (x & 1));
     }
 

@@ -169,10 +169,10 @@ public class R2D extends Applet implements ItemListener {
     }
 
     /**
-     * The particle is bit 4 of sub-cell (x, y), which is byte 3 - 2 * (y & 1) - (x & 1) of its cell.
+     * The particle is bit 4 of sub-cell (x, y).
      */
     private static int particleBit(int x, int y) {
-        return 16 << 8 * (3 - 2 * (y & 1) - (x & 1));
+        return 16 << GridStepper.shift(x, y);
     }
 
     private static boolean isParticle(int x, int y) {
