@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.EventQueue;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Random;
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,6 @@ public class R2DTest {
 
     @Test
     public void invertedFramesRetraceForwardFrames() throws Exception {
-        CellularAutomaton.clearGrid();
         CellularAutomaton.ruleIndex = 0;
         // A block of four particles that the first step's partition holds whole.
         for (int x = 7; x <= 8; x++) for (int y = 6; y <= 7; y++) Program.setParticle(x, y);
@@ -44,7 +44,7 @@ public class R2DTest {
         int[][] start = new int[64][];
         for (int column = 0; column < 64; column++) start[column] = CellularAutomaton.cells[column].clone();
         Program.frames(40);
-        assertFalse(java.util.Arrays.deepEquals(start, CellularAutomaton.cells));
+        assertFalse(Arrays.deepEquals(start, CellularAutomaton.cells));
         CellularAutomaton.invert = true;
         Program.frames(40);
         CellularAutomaton.invert = false;
