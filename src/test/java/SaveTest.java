@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -55,5 +58,28 @@ public class SaveTest {
         });
         assertFalse(file.exists());
         assertTrue(R2D.status.getText(), R2D.status.getText().contains("No such file or directory"));
+    }
+
+    @Test(timeout = 20000)
+    public void menuSavesIntoTheFolderChosenInTheDialog() throws Exception {
+        AppletFrame frame = (AppletFrame) Program.applet.getParent();
+        String[][] saves = {{"Save image as...", "grid.png"}, {"Save data as...", "grid.txt"}};
+        for (String[] save : saves) {
+            Thread menu = new Thread(() -> frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, save[0])));
+            menu.start();
+            FileDialog dialog = null;
+            while (dialog == null) {
+                Thread.sleep(50);
+                for (Window window : Window.getWindows()) if (window instanceof FileDialog && window.isShowing()) dialog = (FileDialog) window;
+            }
+            FileDialog chosen = dialog;
+            EventQueue.invokeAndWait(() -> {
+                chosen.setDirectory(folder.getRoot() + File.separator);
+                chosen.setFile(save[1]);
+                chosen.setVisible(false);
+            });
+            menu.join();
+            assertTrue(save[1], new File(folder.getRoot(), save[1]).length() > 0);
+        }
     }
 }
