@@ -22,7 +22,7 @@ public class AppletFrame extends Frame implements ActionListener {
 			String name = fd.getFile();
 			// getFile returns null when the dialog is cancelled, so nothing is saved then.
 			if (name != null && !name.equals("")) {
-                        	R2D.as(fd.getDirectory() + name);
+                        	R2D.saveImage(fd.getDirectory() + name);
 			}
 		}
                 if (cmd == "Save data as...") {
@@ -30,7 +30,7 @@ public class AppletFrame extends Frame implements ActionListener {
 			fd.show();
 			String name = fd.getFile();
 			if (name != null && !name.equals("")) {
-                        	R2D.ar(fd.getDirectory() + name);
+                        	R2D.saveData(fd.getDirectory() + name);
 			}
 		}
 	}

@@ -188,7 +188,7 @@ public class R2D extends Applet implements ItemListener {
      * Saves the grid's picture as a PNG: the whole grid is rendered into the buffer first, since
      * bufferGraphics is the window while running.
      */
-    public static void as(String name) {
+    public static void saveImage(String name) {
         GridCanvas.initBufferGraphics();
         CellularAutomaton.dirty = true;
         CellularAutomaton.render(GridCanvas.bufferGraphics);
@@ -202,7 +202,7 @@ public class R2D extends Applet implements ItemListener {
     /**
      * Saves the grid as text: the columns and rows, then one line per row with each cell's int.
      */
-    public static void ar(String name) {
+    public static void saveData(String name) {
         try (PrintWriter out = new PrintWriter(name)) {
             out.println(CellularAutomaton.columns + " " + CellularAutomaton.rows);
             for (int row = 0; row < CellularAutomaton.rows; row++) {

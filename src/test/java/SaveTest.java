@@ -29,7 +29,7 @@ public class SaveTest {
     @Test
     public void imageShowsParticleYellowAndTheRestGray() throws Exception {
         File file = new File(folder.getRoot(), "grid.png");
-        EventQueue.invokeAndWait(() -> R2D.as(file.getPath()));
+        EventQueue.invokeAndWait(() -> R2D.saveImage(file.getPath()));
         BufferedImage image = ImageIO.read(file);
         int size = CellularAutomaton.cellSize, half = CellularAutomaton.halfCell;
         assertEquals(0xE0E040, image.getRGB(5 * size + half, 3 * size) & 0xFFFFFF);
@@ -39,7 +39,7 @@ public class SaveTest {
     @Test
     public void dataHoldsSizeAndCells() throws Exception {
         File file = new File(folder.getRoot(), "grid.txt");
-        EventQueue.invokeAndWait(() -> R2D.ar(file.getPath()));
+        EventQueue.invokeAndWait(() -> R2D.saveData(file.getPath()));
         List<String> lines = Files.readAllLines(file.toPath());
         assertEquals("64 64", lines.get(0));
         assertEquals(65, lines.size());
@@ -49,12 +49,12 @@ public class SaveTest {
     @Test
     public void unwritablePathLeavesNoFileAndSaysWhy() throws Exception {
         File file = new File(folder.getRoot(), "missing/grid");
-        EventQueue.invokeAndWait(() -> R2D.as(file.getPath()));
+        EventQueue.invokeAndWait(() -> R2D.saveImage(file.getPath()));
         assertFalse(file.exists());
         assertTrue(R2D.status.getText(), R2D.status.getText().contains("No such file or directory"));
         EventQueue.invokeAndWait(() -> {
             R2D.status.setText("");
-            R2D.ar(file.getPath());
+            R2D.saveData(file.getPath());
         });
         assertFalse(file.exists());
         assertTrue(R2D.status.getText(), R2D.status.getText().contains("No such file or directory"));
