@@ -5,7 +5,6 @@ public class CellState {
 
     public CellState(int unused) {
         this();
-        CellState self = this;
     }
 
     /**
@@ -15,9 +14,6 @@ public class CellState {
     public final void initTables() {
         CellularAutomaton.maskBits = new int[]{
                 0, 1, 256, 257, 65536, 65537, 16777217, 65793, 16777216, 65792, 16777472, 16777473, 16842752, 16842753, 16843008, 16843009
-        };
-        int[] someTable = new int[]{
-                0, 16, 4096, 4112, 1048576, 1048592, 268435472, 1052688, 268435456, 1052672, 268439552, 268439568, 269484032, 269484048, 269488128, 269488144
         };
         CellularAutomaton.altPatterns = new int[16];
         CellularAutomaton.patterns = new int[16];
@@ -33,19 +29,19 @@ public class CellState {
             for (int top = 0; top < 7; top++) {
                 for (int left = 0; left < 7; left++) {
                     for (int right = 0; right < 7; right++) {
-                        int idx;
+                        int entry;
                         if (current == 0 && right == 4 && (top == 1 || top == 5) && (left == 1 || left == 6)) {
-                            idx = 33554432 | (top == 5 ? 4 : 6) << 17 | (left == 1 ? 5 : 4) << 9;
+                            entry = 33554432 | (top == 5 ? 4 : 6) << 17 | (left == 1 ? 5 : 4) << 9;
                         } else if (right == 0 && current == 1 && (left == 4 || left == 5) && (top == 4 || top == 6)) {
-                            idx = 8 | (left == 5 ? 1 : 6) << 9 | (top == 4 ? 5 : 1) << 17;
+                            entry = 8 | (left == 5 ? 1 : 6) << 9 | (top == 4 ? 5 : 1) << 17;
                         } else if (left == 0 && top == 2 && (right == 3 || right == 5) && (current == 3 || current == 6)) {
-                            idx = 1536 | (right == 5 ? 2 : 6) << 1 | (current == 3 ? 5 : 2) << 25;
+                            entry = 1536 | (right == 5 ? 2 : 6) << 1 | (current == 3 ? 5 : 2) << 25;
                         } else if (top == 0 && left == 3 && (current == 2 || current == 5) && (right == 2 || right == 6)) {
-                            idx = 262144 | (current == 5 ? 3 : 6) << 25 | (right == 2 ? 5 : 3) << 1;
+                            entry = 262144 | (current == 5 ? 3 : 6) << 25 | (right == 2 ? 5 : 3) << 1;
                         } else {
-                            idx = current << 25 | top << 17 | left << 9 | right << 1;
+                            entry = current << 25 | top << 17 | left << 9 | right << 1;
                         }
-                        CellularAutomaton.lookupTable[current << 9 | top << 6 | left << 3 | right] = idx;
+                        CellularAutomaton.lookupTable[current << 9 | top << 6 | left << 3 | right] = entry;
                     }
                 }
             }
@@ -55,14 +51,14 @@ public class CellState {
     public final void reset() {}
 
     public final int nextState() {
-        int tmp = (this.state & 269488144) == 0 ? 0 : 1;
-        int tmp2 = (this.state & 235802126) == 0 ? 0 : 1;
+        int anyParticle = (this.state & 269488144) == 0 ? 0 : 1;
+        int anyField = (this.state & 235802126) == 0 ? 0 : 1;
         int pick = CellularAutomaton.maskBits[this.state >> 24 & 1 | this.state >>> 15 & 2 | this.state >>> 6 & 4 | this.state << 3 & 8];
         // With invert set, the low bit is read from pick rather than from the state.
         boolean condition = ((CellularAutomaton.invert ? pick : this.state) & 1) == 0;
         // Gathers the 3-bit fields at bits 25, 17, 9 and 1 into the same index layout that
         // initTables uses, so a stored value can be looked up again.
         int idx = this.state >>> 1 & 7 | this.state >>> 6 & 56 | this.state >>> 11 & 448 | this.state >>> 16 & 3584;
-        return pick | (condition & tmp == 0 ? CellularAutomaton.lookupTable[idx] : this.state & 235802126) | ((tmp & (tmp2 != 0 ? 0 : 1)) != 0 ? condition != CellularAutomaton.invert ? CellularAutomaton.patterns[this.state >> 28 & 1 | this.state >>> 19 & 2 | this.state >>> 10 & 4 | this.state >>> 1 & 8] : CellularAutomaton.altPatterns[this.state >> 28 & 1 | this.state >>> 19 & 2 | this.state >>> 10 & 4 | this.state >>> 1 & 8] : this.state & 269488144);
+        return pick | (condition & anyParticle == 0 ? CellularAutomaton.lookupTable[idx] : this.state & 235802126) | ((anyParticle & (anyField != 0 ? 0 : 1)) != 0 ? condition != CellularAutomaton.invert ? CellularAutomaton.patterns[this.state >> 28 & 1 | this.state >>> 19 & 2 | this.state >>> 10 & 4 | this.state >>> 1 & 8] : CellularAutomaton.altPatterns[this.state >> 28 & 1 | this.state >>> 19 & 2 | this.state >>> 10 & 4 | this.state >>> 1 & 8] : this.state & 269488144);
     }
 }
