@@ -1,6 +1,5 @@
 import java.awt.Color;
 import java.awt.Graphics;
-import java.util.Random;
 
 /**
  * Holds the grid, the drawing geometry and the rule state as statics, so there is one automaton
@@ -42,22 +41,17 @@ public class CellularAutomaton {
         // gives (224, 224, 224) and 191 gives (224, 224, 64).
         for (int i = 1; i < 512; i++)
             palette[i] = new Color((i & 7) * 32, (i & 56) * 4, (i & 448) / 2);
-        int[] highPart = new int[256];
-        int[] lowPart = new int[256];
     }
 
     public static void resizeGrid(int columnCount, int rowCount) {
         // columns and rows are set first because setCellSize reads them.
         columns = columnCount;
         rows = rowCount;
-        int lastColumn = columnCount - 1, lastRow = rowCount - 1;
         // For example, maxSize 512 over 128 columns gives 4. Zero columns throws an
         // ArithmeticException.
         setCellSize(maxSize / columnCount);
         cells = new int[columnCount][rowCount];
         nextCells = new int[columnCount][rowCount];
-        int[][] temp1 = new int[columnCount + 1][rowCount + 1];
-        int[][] temp2 = new int[columnCount][rowCount];
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
                 cells[i][j] = 0;
@@ -82,40 +76,29 @@ public class CellularAutomaton {
         pitchFill = blockPitch - 1;
         if (true) {
             drawSize = cellSize;
-            int drawFill = cellFill;
             drawHalf = halfCell;
             drawHalfFill = halfFill;
-            int drawQuarter = quarterCell;
-            int drawQuarterFill = quarterFill;
         } else {
             drawSize = blockPitch;
-            int drawFill = pitchFill;
             drawHalf = blockPitch >>> 1;
             drawHalfFill = (blockPitch >>> 1) - 1;
-            int drawQuarter = blockPitch >>> 2;
-            int drawQuarterFill = (blockPitch >>> 2) - 1;
         }
         // Below 3 pixels the fill grows by one, so tiny cells are drawn with no gap.
         if (cellSize < 3) cellFill = cellSize;
         if (halfCell < 3) halfFill++;
-        if (drawSize < 3) {
-            int drawFill = drawSize;
-        }
         if (drawHalf < 3) drawHalfFill++;
         // These clamps run after the fills were derived, so the fills keep values from the
         // unclamped size. A halfCell of at least 1 keeps the mouse divisions in GridCanvas from
         // dividing by zero.
         if (halfCell < 1) halfCell = 1;
         if (cellSize < 1) cellSize = 1;
-        int columnOffset = columns * cellSize;
-        int rowOffset = rows * cellSize;
     }
 
     public static void clearGrid() {
         // Zeroes every cell and marks the view for a full redraw.
         for (column = columns; column-- > 0;)
             for (row = rows; row-- > 0;)
-                cells[column][row] &= 0;
+                cells[column][row] = 0;
         dirty = true;
     }
 
@@ -174,7 +157,6 @@ public class CellularAutomaton {
             }
         }
         R2D.setProgress(100);
-        if (rule == 6 || rule == 5) ;
         R2D.endProgress();
         GridCanvas.requestRedraw();
     }
@@ -312,23 +294,9 @@ public class CellularAutomaton {
     }
 
     static {
-        int[] a = new int[8];
-        int[] b = new int[8];
-        int[] c = new int[6];
-        int[] d = new int[6];
-        int[] e = new int[4];
-        int[] f = new int[4];
-        int[] g = new int[3];
-        int[] h = new int[3];
-        new Random();
         cellSize = 4;
         renderMode = 1;
         maxSize = 512; //max size of board
-        Color key = Color.black;
-        Color fg = Color.black;
-        Color bg = Color.white;
-        new Color(240, 232, 255);
-        Color rule_text = Color.red;
         viewMode = 0;
         rule = 30;
         cellState = new CellState(0);
