@@ -169,22 +169,22 @@ public class CellularAutomaton {
     private static void drawCell() {
         currentCell = cells[column][row];
         newCell = nextCells[column][row];
-        int combined1 = newCell | newCell >> 1 | newCell >> 2;
-        int combined0 = currentCell | currentCell >> 1 | currentCell >> 2;
+        int newCombined = newCell | newCell >> 1 | newCell >> 2;
+        int currentCombined = currentCell | currentCell >> 1 | currentCell >> 2;
         // This mask is the sum of the four quadrant masks below (301989888 + 1179648 + 4608 + 18),
         // so a cell with no changed quadrant is skipped at once.
-        if ((combined1 & 303174162) != (combined0 & 303174162)) {
-            if ((combined1 & 301989888) != (combined0 & 301989888)) {
+        if ((newCombined & 303174162) != (currentCombined & 303174162)) {
+            if ((newCombined & 301989888) != (currentCombined & 301989888)) {
                 // The colour comes from the current cell: 511 for one bit, 191 for the other, and
                 // otherwise the gray at index 0.
-                colorIndex = (combined0 & 33554432) == 0 ? (combined0 & 268435456) == 0 ? 0 : 191 : 511;
+                colorIndex = (currentCombined & 33554432) == 0 ? (currentCombined & 268435456) == 0 ? 0 : 191 : 511;
                 graphics.setColor(palette[colorIndex]);
                 lastColor = colorIndex;
                 // Top-left quadrant; the other three sit halfCell to the right, below, or both.
                 graphics.fillRect(offsetX + column * cellSize, offsetY + row * cellSize, halfFill, halfFill);
             }
-            if ((combined1 & 1179648) != (combined0 & 1179648)) {
-                colorIndex = (combined0 & 0x20000) == 0 ? (combined0 & 1048576) == 0 ? 0 : 191 : 511;
+            if ((newCombined & 1179648) != (currentCombined & 1179648)) {
+                colorIndex = (currentCombined & 0x20000) == 0 ? (currentCombined & 1048576) == 0 ? 0 : 191 : 511;
                 // lastColor caches the colour already set, so runs of one colour skip setColor.
                 // render resets it to -1 each frame.
                 if (colorIndex != lastColor) {
@@ -193,16 +193,16 @@ public class CellularAutomaton {
                 }
                 graphics.fillRect(offsetX + column * cellSize + halfCell, offsetY + row * cellSize, halfFill, halfFill);
             }
-            if ((combined1 & 4608) != (combined0 & 4608)) {
-                colorIndex = (combined0 & 512) == 0 ? (combined0 & 4096) == 0 ? 0 : 191 : 511;
+            if ((newCombined & 4608) != (currentCombined & 4608)) {
+                colorIndex = (currentCombined & 512) == 0 ? (currentCombined & 4096) == 0 ? 0 : 191 : 511;
                 if (colorIndex != lastColor) {
                     graphics.setColor(palette[colorIndex]);
                     lastColor = colorIndex;
                 }
                 graphics.fillRect(offsetX + column * cellSize, offsetY + row * cellSize + halfCell, halfFill, halfFill);
             }
-            if ((combined1 & 18) != (combined0 & 18)) {
-                colorIndex = (combined0 & 2) == 0 ? (combined0 & 16) == 0 ? 0 : 191 : 511;
+            if ((newCombined & 18) != (currentCombined & 18)) {
+                colorIndex = (currentCombined & 2) == 0 ? (currentCombined & 16) == 0 ? 0 : 191 : 511;
                 if (colorIndex != lastColor) {
                     graphics.setColor(palette[colorIndex]);
                     lastColor = colorIndex;
