@@ -95,7 +95,7 @@ public class GridCanvas extends Canvas implements MouseListener, MouseMotionList
         if (!CellularAutomaton.paused) {
             CellularAutomaton.offsetX = offsetX;
             CellularAutomaton.offsetY = offsetY;
-            if ((R2D.frameInitialized == 0)) R2D.initFrame();
+            if (R2D.frameInitialized == 0) R2D.initFrame();
             if (R2D.pendingEdits != 0) R2D.applyPendingEdits();
             if (skipNextRender) skipNextRender = false; else CellularAutomaton.render(g);
             R2D.finishFrame();
